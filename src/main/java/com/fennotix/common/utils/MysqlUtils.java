@@ -8,12 +8,11 @@ import com.fennotix.common.utils.spring.SpringUtils;
 
 import java.io.File;
 import java.net.URI;
-import java.util.List;
 
-import org.springframework.core.env.Environment;
+import org.springframework.boot.autoconfigure.jdbc.DataSourceProperties;
 
 /**
- * MySQL备份、还原工具：连接信息取自数据源设置
+ * MySQL备份、还原工具
  */
 public class MysqlUtils {
 
@@ -26,39 +25,32 @@ public class MysqlUtils {
     }
 
     /**
-     * 备份本库(备份记录表除外)到profile目录backup/下，返回"文件名+文件路径"
+     * 备份本库(备份记录表除外)到backup/，返回"文件名+文件路径"
      */
     public static String dbBackUp() {
-        String fileName = "tiny_" + DateUtil.format(DateUtil.date(), "yyyyMMddHHmmssSSS") + ".sql";
-        File file = FileUtil.touch(FileUtil.file(SysBusinessConfig.getProfile(), "backup", fileName));
+        File file = FileUtil.touch(SysBusinessConfig.getProfile(), "backup/" + DateUtil.date().toString("yyyyMMddHHmmssSSS") + ".sql");
         run(SysBusinessConfig.getMysqlDumpPath(), file, true);
-        return fileName + "+" + file.getAbsolutePath();
+        return file.getName() + "+" + file.getAbsolutePath();
     }
 
-    /**
-     * 从备份文件还原本库
-     */
     public static void dbRestore(String filePath) {
         run(SysBusinessConfig.getMysqlRestorePath(), new File(filePath), false);
     }
 
     private static void run(String program, File file, boolean dump) {
-        Environment env = SpringUtils.getBean(Environment.class);
-        URI uri = URI.create(env.getProperty("spring.datasource.url").substring(5));
+        DataSourceProperties ds = SpringUtils.getBean(DataSourceProperties.class);
+        URI uri = URI.create(ds.getUrl().substring(5));
         String db = uri.getPath().substring(1);
-        ProcessBuilder builder = new ProcessBuilder(program, "-h", uri.getHost(), "-P", "" + (uri.getPort() < 0 ? 3306 : uri.getPort()),
-                "-u", env.getProperty("spring.datasource.username"), "--password=" + env.getProperty("spring.datasource.password", "")).inheritIO();
+        ProcessBuilder pb = new ProcessBuilder(program, "-h" + uri.getHost(), "-P" + Math.max(uri.getPort(), 0),
+                "-u" + ds.getUsername(), "--password=" + ds.getPassword(), db).inheritIO();
         if (dump) {
-            builder.command().addAll(List.of("--ignore-table=" + db + ".sys_dbdata", "--result-file=" + file.getAbsolutePath()));
-        } else {
-            builder.redirectInput(file);
+            pb.command().add("--ignore-table=" + db + ".sys_dbdata");
         }
-        builder.command().add(db);
         try {
-            if (builder.start().waitFor() != 0) {
-                throw new IllegalStateException("数据库程序执行失败：" + program);
+            if ((dump ? pb.redirectOutput(file) : pb.redirectInput(file)).start().waitFor() != 0) {
+                throw new IllegalStateException(program + "执行失败");
             }
-        } catch (java.io.IOException | InterruptedException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -1,6 +1,5 @@
 package com.fennotix.system.service;
 
-import cn.hutool.core.codec.Base64;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.util.StrUtil;
@@ -15,6 +14,7 @@ import com.fennotix.common.config.SysBusinessConfig;
 import com.fennotix.common.utils.security.LicenseInfo;
 import com.fennotix.system.domain.SysConfig;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,30 +49,19 @@ public class SysConfigService extends BaseService<SysConfig> {
     }
 
     /**
-     * 重新读取授权文件：JSON(licensee、expireDate、signature)，signature为"licensee|expireDate"的SHA256withRSA签名(Base64)
+     * 重新读取授权文件并验签
      */
     public LicenseInfo refreshLicense() {
-        LicenseInfo info = new LicenseInfo();
-        String path = SysBusinessConfig.getLicensePath(), key = SysBusinessConfig.getLicensePublicKey();
-        if (!FileUtil.exist(path) || StrUtil.isBlank(key)) {
-            info.setReason("未找到授权文件或验签公钥");
-            return info;
-        }
+        File file = new File(SysBusinessConfig.getLicensePath());
+        String key = SysBusinessConfig.getLicensePublicKey();
         try {
-            JSONObject lic = JSON.parseObject(FileUtil.readUtf8String(path));
-            info.setLicensee(lic.getString("licensee"));
-            info.setExpireDate(lic.getString("expireDate"));
-            byte[] content = StrUtil.utf8Bytes(info.getLicensee() + "|" + info.getExpireDate());
-            if (!SecureUtil.sign(SignAlgorithm.SHA256withRSA, null, key).verify(content, Base64.decode(lic.getString("signature")))) {
-                info.setReason("授权文件签名无效");
-            } else if (DateUtil.parseDate(info.getExpireDate()).isBefore(DateUtil.beginOfDay(DateUtil.date()))) {
-                info.setReason("授权已过期");
-            } else {
-                info.setLicensed(true);
+            JSONObject lic = JSON.parseObject(FileUtil.readUtf8String(file));
+            String licensee = lic.getString("licensee"), expireDate = lic.getString("expireDate");
+            if (SecureUtil.sign(SignAlgorithm.SHA256withRSA, null, key).verify(StrUtil.utf8Bytes(licensee + "|" + expireDate), SecureUtil.decode(lic.getString("signature")))) {
+                return new LicenseInfo(licensee, expireDate, DateUtil.today().compareTo(expireDate) > 0 ? "授权已过期" : null);
             }
-        } catch (Exception e) {
-            info.setReason("授权文件无效");
+        } catch (Exception ignored) {
         }
-        return info;
+        return new LicenseInfo(null, null, file.exists() && StrUtil.isNotBlank(key) ? "授权文件验签失败" : "无授权文件或验签公钥");
     }
 }

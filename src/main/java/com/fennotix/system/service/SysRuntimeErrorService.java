@@ -10,4 +10,15 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class SysRuntimeErrorService extends BaseService<SysRuntimeError> {
+
+    /**
+     * 修改；改为未处理(0)时清空处理人和处理时间
+     */
+    @Override
+    public int updateNonEmptyObjByIdCommon(SysRuntimeError obj) {
+        if (Integer.valueOf(0).equals(obj.getProcessed())) {
+            jdbcTemplate.update("UPDATE sys_runtime_error SET processe_by = NULL, processe_time = NULL WHERE id = ?", obj.getId());
+        }
+        return super.updateNonEmptyObjByIdCommon(obj);
+    }
 }

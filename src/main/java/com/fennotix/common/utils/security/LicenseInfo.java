@@ -5,21 +5,18 @@ package com.fennotix.common.utils.security;
  */
 public class LicenseInfo {
 
-    /** 是否已授权 */
-    private boolean licensed;
-    /** 被授权方 */
-    private String licensee;
-    /** 到期日期 */
-    private String expireDate;
-    /** 未授权原因 */
-    private String reason;
+    private final String licensee;
+    private final String expireDate;
+    private final String reason;
 
-    public boolean isLicensed() { return licensed; }
-    public void setLicensed(boolean licensed) { this.licensed = licensed; }
+    public LicenseInfo(String licensee, String expireDate, String reason) {
+        this.licensee = licensee;
+        this.expireDate = expireDate;
+        this.reason = reason;
+    }
+
+    public boolean isLicensed() { return reason == null; }
     public String getLicensee() { return licensee; }
-    public void setLicensee(String licensee) { this.licensee = licensee; }
     public String getExpireDate() { return expireDate; }
-    public void setExpireDate(String expireDate) { this.expireDate = expireDate; }
     public String getReason() { return reason; }
-    public void setReason(String reason) { this.reason = reason; }
 }
