@@ -1,3 +1,4 @@
+// 替身(stand-in)：代替阿里云短信接口服务，供本机开发和测试使用，见README。
 import static java.net.URLDecoder.decode;
 import static java.nio.charset.StandardCharsets.UTF_8;
 

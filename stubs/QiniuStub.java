@@ -1,3 +1,4 @@
+// 替身(stand-in)：代替七牛云存储服务，供本机开发和测试使用，见README。
 import com.sun.net.httpserver.*;
 
 import java.io.*;
