@@ -2,7 +2,6 @@ package com.fennotix.base;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.util.ClassUtil;
-import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.ReUtil;
 import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
@@ -41,7 +40,7 @@ public class Assist {
     }
 
     private Assist and(String name, String operator, Object value) {
-        if (ObjectUtil.isNull(value) || (value instanceof CharSequence && StrUtil.isBlank((CharSequence) value))) {
+        if (StrUtil.isBlankIfStr(value)) {
             return this;
         }
         conditions.add("`" + toColumn(name) + "` " + operator + " ?");
@@ -58,11 +57,11 @@ public class Assist {
     }
 
     public Assist andLike(String name, Object value) {
-        return ObjectUtil.isNull(value) ? this : and(name, "LIKE", StrUtil.isBlank(value.toString()) ? null : "%" + value + "%");
+        return and(name, "LIKE", StrUtil.isBlankIfStr(value) ? null : "%" + value + "%");
     }
 
     public Assist andLlike(String name, Object value) {
-        return ObjectUtil.isNull(value) ? this : and(name, "LIKE", StrUtil.isBlank(value.toString()) ? null : value + "%");
+        return and(name, "LIKE", StrUtil.isBlankIfStr(value) ? null : value + "%");
     }
 
     public Assist andGt(String name, Object value) {
