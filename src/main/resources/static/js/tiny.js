@@ -23,7 +23,7 @@ var options = {available:yesNo,fileExist:yesNo,remote:yesNo,valid:yesNo,processe
 var toolbarActions = {
     a: ['新增', () => open(baseUrl + '/add')],
     r: ['删除', () => removeSelected()],
-    x: ['导出', () => post(baseUrl + '/export', new FormData(queryForm))
+    x: ['导出', () => post(baseUrl + '/export', queryData())
         .then(result => result.code ? showMsg(result) : open('/profile/download/' + result.msg))]
 };
 
@@ -104,11 +104,16 @@ function sortBy(column) {
     query();
 }
 
-/** 按查询条件取列表并显示 */
-function query() {
+/** 查询条件及列表的分页、排序参数 */
+function queryData() {
     let data = new FormData(queryForm);
     for (let k in queryParams) data.set(k, queryParams[k]);
-    post(baseUrl + '/list', data).then(result => {
+    return data;
+}
+
+/** 按查询条件取列表并显示 */
+function query() {
+    post(baseUrl + '/list', queryData()).then(result => {
         if (result.code) return showMsg(result);
         listResult = result;
         rows = result.rows;

@@ -7,6 +7,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.net.NetUtil;
 import cn.hutool.core.util.ReflectUtil;
+import cn.hutool.jwt.JWT;
+import cn.hutool.jwt.signers.JWTSignerUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -55,8 +57,10 @@ public class ApiTest extends TinyTestBase {
         assertEquals("ok: ", call(post("/api/sso/testToken").header("Authorization", token), ip).get("data"));
         String newToken = call(post("/api/sso/refresh").header("Authorization", token), ip).getString("data");
         String[] a = token.split("\\."), b = newToken.split("\\.");
-        // 换发后的旧token、拼接的token
-        for (String t : new String[] { token, a[0] + "." + b[1] + "." + a[2] }) {
+        long now = System.currentTimeMillis() / 1000;
+        String unsigned = JWT.create().setPayload("userId", 1).setPayload("rft", now + 3600).setPayload("exp", now + 7200).sign(JWTSignerUtil.none());
+        // 换发后的旧token、拼接的token、不签名(alg为none)的token
+        for (String t : new String[] { token, a[0] + "." + b[1] + "." + a[2], unsigned }) {
             assertEquals(-1, call(post("/api/sso/getTokenStatus"), ip, "token", t).get("code"));
         }
         call(post("/api/sso/logout").header("Authorization", newToken), ip);

@@ -77,7 +77,12 @@ public class AdminPagesTest extends TinyTestBase {
     @Test
     public void frontUserAndCommonVar() throws Exception {
         String n = "u" + s, u = "/front/frontUser", v = "/system/sysCommonVar";
-        call(u + "/add", "loginName", n);
+        String[] login = { "loginName", n, "password", "pw" };
+        call(u + "/add", login);
+        assertEquals(0, js("/api/frontUser/login", login).get("code"));
+        // 修改时密码留空则不改
+        call(u + "/edit", "id", first(u, "loginName", n).getString("id"), "loginName", n, "password", "");
+        assertEquals(0, js("/api/frontUser/login", login).get("code"));
         assertEquals("false", call(u + "/isUnique", "id", "", "name", "loginName", "value", n));
         job(u, "loginName", n);
 

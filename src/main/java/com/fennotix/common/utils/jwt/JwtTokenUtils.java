@@ -5,6 +5,7 @@ import cn.hutool.cache.impl.TimedCache;
 import cn.hutool.core.util.IdUtil;
 import cn.hutool.extra.servlet.ServletUtil;
 import cn.hutool.jwt.JWT;
+import cn.hutool.jwt.signers.JWTSignerUtil;
 
 import com.fennotix.common.config.SysBusinessConfig;
 
@@ -47,8 +48,9 @@ public class JwtTokenUtils {
     /** -1 错误(checkRemoved时含已登出) 0 正常 1 等待刷新 2 过期 */
     public static int getStatus(String token, boolean checkRemoved) {
         try {
-            JWT jwt = JWT.of(token).setKey(SysBusinessConfig.getJwtSecret().getBytes());
-            if (!jwt.verify() || checkRemoved && REMOVED.containsKey(token)) {
+            // 只用本程序的HS256签名验签，不按token头中的算法
+            JWT jwt = JWT.of(token);
+            if (!jwt.verify(JWTSignerUtil.hs256(SysBusinessConfig.getJwtSecret().getBytes())) || checkRemoved && REMOVED.containsKey(token)) {
                 return -1;
             }
             long now = System.currentTimeMillis() / 1000;

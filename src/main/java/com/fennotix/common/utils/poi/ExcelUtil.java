@@ -35,7 +35,8 @@ public class ExcelUtil<T> {
      */
     public AjaxResult exportExcel(List<T> list, String sheetName) {
         List<Map<String, Object>> rows = list.stream().map(this::toRow).collect(Collectors.toList());
-        String fileName = IdUtil.fastSimpleUUID() + "_" + sheetName + ".xlsx";
+        // 文件名只用ASCII字符：Shiro拒绝含非ASCII字符的请求路径
+        String fileName = IdUtil.fastSimpleUUID() + ".xlsx";
         try (ExcelWriter writer = cn.hutool.poi.excel.ExcelUtil.getWriter(FileUtil.file(SysBusinessConfig.getProfile(), "download", fileName), sheetName)) {
             writer.write(rows, true);
         }

@@ -14,7 +14,7 @@ import com.fennotix.common.config.SysBusinessConfig;
  */
 public class AliSmsUtil {
 
-    /** 发送验证码(模板参数code)，失败时返回接口的错误信息 */
+    /** 发送验证码(模板参数code)，失败时返回错误码(不含请求内容) */
     public static ServiceResult sendSms(String phone, String code) {
         SendSmsRequest request = new SendSmsRequest();
         request.setSysEndpoint(SysBusinessConfig.getSmsEndpoint());
@@ -27,7 +27,7 @@ public class AliSmsUtil {
                     SysBusinessConfig.getSmsAccessKey(), SysBusinessConfig.getSmsSecretKey())).getAcsResponse(request);
             return new ServiceResult("OK".equals(res.getCode()), res.getMessage(), res.getBizId());
         } catch (ClientException e) {
-            return new ServiceResult(false, e.getErrMsg(), null);
+            return new ServiceResult(false, "短信发送失败：" + e.getErrCode(), null);
         }
     }
 }

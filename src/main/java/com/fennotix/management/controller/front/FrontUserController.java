@@ -1,6 +1,7 @@
 package com.fennotix.management.controller.front;
 
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.crypto.SecureUtil;
 
 import com.fennotix.base.Assist;
 import com.fennotix.base.PageData;
@@ -112,6 +113,7 @@ public class FrontUserController extends BaseController {
     @ResponseBody
     public AjaxResult addSave(FrontUser frontUser)
     {
+        encryptPassword(frontUser);
         return toAjax(frontUserService.insertNonEmptyObjCommon(frontUser));
     }
 
@@ -124,7 +126,17 @@ public class FrontUserController extends BaseController {
     @ResponseBody
     public AjaxResult editSave(FrontUser frontUser)
     {
+        encryptPassword(frontUser);
         return toAjax(frontUserService.updateNonEmptyObjByIdCommon(frontUser));
+    }
+
+    /**
+     * 密码按前台登录的方式加密保存，未填时不修改
+     */
+    private void encryptPassword(FrontUser frontUser)
+    {
+        String password = frontUser.getPassword();
+        frontUser.setPassword(StrUtil.isEmpty(password) ? null : SecureUtil.md5(frontUser.getLoginName() + password).toUpperCase());
     }
 
     /**
