@@ -74,7 +74,13 @@ public abstract class BaseService<T extends BaseEntity> {
         return jdbcTemplate.query(selectSql(assist), rowMapper, assist.getArgs());
     }
 
+    /**
+     * 分页查询，pageSize为null时不分页
+     */
     public List<T> selectListCommon(Assist assist, Integer pageNum, Integer pageSize) {
+        if (pageSize == null) {
+            return selectObjsCommon(assist);
+        }
         int offset = (Math.max(pageNum, 1) - 1) * pageSize;
         return jdbcTemplate.query(selectSql(assist) + " LIMIT " + offset + "," + pageSize, rowMapper, assist.getArgs());
     }

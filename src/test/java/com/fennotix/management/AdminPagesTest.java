@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.crypto.SecureUtil;
+import cn.hutool.poi.excel.ExcelReader;
+import cn.hutool.poi.excel.ExcelUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -62,6 +65,14 @@ public class AdminPagesTest extends TinyTestBase {
         return row;
     }
 
+    /** 导出文件的行数(含表头) */
+    private int exported(MockHttpSession session, String url, String... kv) throws Exception {
+        String file = JSON.parseObject(call(post(url + "/export").session(session), kv)).getString("msg");
+        try (ExcelReader reader = ExcelUtil.getReader(FileUtil.file(SysBusinessConfig.getProfile(), "download", file))) {
+            return reader.read().size();
+        }
+    }
+
     @Test
     public void pagesRender() throws Exception {
         String urls = "/login /index ~config ~config/add ~config/edit/14 ~region ~region/add/86 ~region/edit/86 "
@@ -94,7 +105,7 @@ public class AdminPagesTest extends TinyTestBase {
     @Test
     public void config() throws Exception {
         String k = "k" + s, c = "/system/config";
-        call(c + "/add", "configKey", k, "configValue", "1", "configType", "1");
+        call(c + "/add", "configName", "n" + k, "configKey", k, "configValue", "1", "configType", "0");
         assertTrue(js(c + "/add", "configKey", k).getString("msg").endsWith("已存在"));
         assertEquals("1", SysBusinessConfig.get(k));
 
@@ -102,8 +113,19 @@ public class AdminPagesTest extends TinyTestBase {
         String rows = call(post(c + "/list").session(test), "pageSize", "99");
         assertTrue(rows.contains("\"configType\":0") && !rows.contains("\"configType\":1"));
         assertTrue(call(get(c + "/edit/14").session(test)).contains("\"onlyValue\""));
-        call(post(c + "/edit").session(test), "id", first(c, "configKey", k).getString("id"), "configKey", k, "configValue", "3");
+        // 非管理员只改普通参数的键值
+        call(post(c + "/edit").session(test), "id", first(c, "configKey", k).getString("id"), "configKey", k + "x", "configValue", "3");
         assertEquals("3", SysBusinessConfig.get(k));
+        assertEquals(500, JSON.parseObject(call(post(c + "/edit").session(test), "id", "11", "configValue", "Tiny")).get("code"));
+        // 不分页时导出全部，名称按包含查询，结束日期当天也在内；非管理员不导出内置参数
+        assertEquals(jdbc.queryForObject("SELECT COUNT(*) + 1 FROM sys_config", Integer.class), exported(admin, c));
+        assertEquals(2, exported(admin, c, "configName", k, "params[endTime]", DateUtil.today()));
+        try {
+            jdbc.update("UPDATE sys_role SET perms = CONCAT(perms, ',system:config:export') WHERE id = 2");
+            assertEquals(jdbc.queryForObject("SELECT COUNT(*) + 1 FROM sys_config WHERE config_type = 0", Integer.class), exported(login("test", "test123"), c));
+        } finally {
+            jdbc.update("UPDATE sys_role SET perms = REPLACE(perms, ',system:config:export', '') WHERE id = 2");
+        }
         job(c, "configKey", k);
     }
 
@@ -117,6 +139,7 @@ public class AdminPagesTest extends TinyTestBase {
         JSONObject list = js(r + "/list", "parentId", p);
         assertEquals("1," + c + "," + p, list.get("total") + "," + list.get("backPid") + "," + list.get("addPid"));
         assertEquals(1, js(r + "/countSubSysRegion", "pid", c).getIntValue("num"));
+        assertEquals(500, JSON.parseObject(call(post(r + "/removeChilds/" + c).session(login("test", "test123")))).get("code"));
         assertEquals(2, js(r + "/removeChilds/" + c).getIntValue("data"));
         JSONObject country = job(r, "title", "c" + s);
         assertEquals(c + ",1", country.get("countryCode") + "," + country.get("parentId"));
@@ -125,7 +148,10 @@ public class AdminPagesTest extends TinyTestBase {
     @Test
     public void logininforAndRuntimeError() throws Exception {
         String n = "x" + s, e = "/monitor/sysRuntimeError";
-        login(n, "bad");
+        for (int i = 0; i < 11; i++) {
+            login(n, "bad");
+        }
+        assertEquals(12, exported(admin, "/monitor/logininfor", "loginName", n));
         job("/monitor/logininfor", "loginName", n, "status", "1", "params[beginTime]", "2000-01-01");
 
         call("/system/region/list", "parentId", "999999");
@@ -147,7 +173,7 @@ public class AdminPagesTest extends TinyTestBase {
 
         call(m + "/add", "fileName", f, "business", f);
         assertEquals(1, js(m + "/getDataList", "business", f).getJSONArray("dataList").size());
-        job(m, "fileName", f);
+        job(m, "fileName", f, "params[endTime]", DateUtil.today());
 
         call(t + "/add", "type", "1", "name", f, "content", "c", "paramsConfig", "a:说明A\nb:说明B");
         assertEquals("相同名称的模板已存在", js(t + "/add", "type", "1", "name", f).getString("msg"));

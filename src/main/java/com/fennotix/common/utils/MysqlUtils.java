@@ -42,7 +42,9 @@ public class MysqlUtils {
         URI uri = URI.create(ds.getUrl().substring(5));
         String db = uri.getPath().substring(1);
         ProcessBuilder pb = new ProcessBuilder(program, "-h" + uri.getHost(), "-P" + Math.max(uri.getPort(), 0),
-                "-u" + ds.getUsername(), "--password=" + ds.getPassword(), db).inheritIO();
+                "-u" + ds.getUsername(), db).inheritIO();
+        // 密码经环境变量传给程序，不出现在命令行中
+        pb.environment().put("MYSQL_PWD", ds.getPassword());
         if (dump) {
             pb.command().add("--ignore-table=" + db + ".sys_dbdata");
         }

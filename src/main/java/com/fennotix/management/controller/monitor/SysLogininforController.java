@@ -84,7 +84,7 @@ public class SysLogininforController extends BaseController
     @ResponseBody
     public AjaxResult export(SysLogininfor logininfor,
                              @RequestParam(required = false, defaultValue = "1") Integer pageNum,
-                             @RequestParam(required = false, defaultValue = "10") Integer pageSize,
+                             @RequestParam(required = false) Integer pageSize,
                              @RequestParam(required = false) String orderByColumn, @RequestParam(required = false) String isAsc)
     {
         Assist assist = Assist.getInstance();

@@ -92,12 +92,12 @@ public class SysConfigController extends BaseController
     @ResponseBody
     public AjaxResult export(SysConfig config,
                                @RequestParam(required = false, defaultValue = "1") Integer pageNum,
-                               @RequestParam(required = false, defaultValue = "10") Integer pageSize,
+                               @RequestParam(required = false) Integer pageSize,
                                @RequestParam(required = false) String orderByColumn,
                                @RequestParam(required = false) String isAsc){
         Assist assist = Assist.getInstance();
 
-        assist.setRequires(config, "andLlike");
+        assist.setRequires(config, "andLike");
 
         if(StrUtil.isNotBlank(orderByColumn) && StrUtil.isNotBlank(isAsc)){
             assist.order(StrUtil.toUnderlineCase(orderByColumn),"asc".equals(isAsc.trim())).setOrder();
@@ -106,8 +106,11 @@ public class SysConfigController extends BaseController
         assist.andLike("configName", config.getConfigName());
         assist.andLike("configKey", config.getConfigKey());
         assist.andEq("configType", config.getConfigType());
-        assist.andGt("createTime", config.getParam("beginTime"));
-        assist.andLt("createTime", config.getParam("endTime"));
+        assist.andGte("createTime", config.getParam("beginTime"));
+        assist.andLte("createTime", config.containsNotBlankParam("endTime") ? config.getParam("endTime") + " 23:59:59" : null);
+        if(!ShiroUtils.isAdminLogin()){
+        	assist.andEq("configType", 0);
+        }
         List<SysConfig> list = configService.selectListCommon(assist, pageNum, pageSize);
         ExcelUtil<SysConfig> util = new ExcelUtil<SysConfig>(SysConfig.class);
         return util.exportExcel(list, "参数数据");
@@ -164,6 +167,17 @@ public class SysConfigController extends BaseController
     @ResponseBody
     public AjaxResult editSave(@Validated SysConfig config)
     {
+        if (!ShiroUtils.isAdminLogin())
+        {
+            // 非管理员只能修改普通参数的键值
+            SysConfig old = configService.selectObjByIdCommon(config.getId());
+            if (config.getId() == null || old == null || !Integer.valueOf(0).equals(old.getConfigType()))
+            {
+                return error("修改参数失败，系统内置参数只有管理员可以修改");
+            }
+            old.setConfigValue(config.getConfigValue());
+            config = old;
+        }
         boolean isUnique = configService.isUniqueCommon(config.getId(), "configKey", config.getConfigKey(), null);
         if (!isUnique)
         {

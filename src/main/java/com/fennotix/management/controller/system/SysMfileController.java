@@ -83,7 +83,7 @@ public class SysMfileController extends BaseController {
         assist.andLike("business", mfile.getBusiness());
         assist.andEq("valid", mfile.getValid());
         assist.andGte("createTime", mfile.getParam("beginTime"));
-        assist.andLte("createTime", mfile.getParam("endTime"));
+        assist.andLte("createTime", mfile.containsNotBlankParam("endTime") ? mfile.getParam("endTime") + " 23:59:59" : null);
 
         PageData<SysMfile> page = mfileService.selectObjsCommon(assist, pageNum, pageSize);
 

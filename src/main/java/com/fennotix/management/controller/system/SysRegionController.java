@@ -215,6 +215,7 @@ public class SysRegionController extends BaseController {
      * @param id id
      * @return 移除条目
      */
+    @RequiresPermissions("system:region:remove")
     @ResponseBody
     @RequestMapping("/removeChilds/{id}")
     public AjaxResult removeChilds(@PathVariable(name = "id") String id) {
