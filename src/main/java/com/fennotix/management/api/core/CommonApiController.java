@@ -84,7 +84,7 @@ public class CommonApiController extends BaseController {
 			if (mfile.getRemote() == 1) {// 远程资源
 				data.put("frontPath", mfile.getFilePath());
 			} else {
-				data.put("frontPath", new StringBuilder(String.valueOf(ServletUtils.getApiCtx())).append(mfile.getFilePath()).toString());
+				data.put("frontPath", ServletUtils.getApiCtx() + mfile.getFilePath());
 			}
 			data.put("serverPath", mfile.getFilePath());
 			return success().put("data", data);

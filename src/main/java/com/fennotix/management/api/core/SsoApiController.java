@@ -82,6 +82,6 @@ public class SsoApiController {
 	@PostMapping("/testToken")
 	@ResponseBody
 	public AjaxResult testToken(@RequestParam(required = false, defaultValue = "") String param) {
-		return AjaxResult.successData(new StringBuilder("ok: ").append(param).toString());
+		return AjaxResult.successData("ok: " + param);
 	}
 }

@@ -49,10 +49,10 @@ public class FrontApiController extends BaseController {
 	public AjaxResult login(@RequestParam(required = true) String loginName, @RequestParam(required = true) String password, HttpServletResponse res) {
 		String msg = null;
 		FrontUser temp = new FrontUser();
-		String pswd = SecureUtil.md5(new StringBuilder(String.valueOf(loginName)).append(password).toString()).toUpperCase();
+		String pswd = SecureUtil.md5(loginName + password).toUpperCase();
 		temp.setLoginName(loginName);
 		temp.setPassword(pswd);
-		FrontUser frontUser = (FrontUser) frontUserService.selectObjByObjCommon(temp);
+		FrontUser frontUser = frontUserService.selectObjByObjCommon(temp);
 		if (frontUser != null) {
 			if (1 == frontUser.getAvailable()) {
 				JwtPayload payload = new JwtPayload();
@@ -108,11 +108,11 @@ public class FrontApiController extends BaseController {
 	public AjaxResult register(@RequestParam(required = true) String loginName, @RequestParam(required = true) String password) {
 		FrontUser temp = new FrontUser();
 		temp.setLoginName(loginName);
-		FrontUser existUser = (FrontUser) frontUserService.selectObjByObjCommon(temp);// 原有用户
+		FrontUser existUser = frontUserService.selectObjByObjCommon(temp);// 原有用户
 		if(existUser==null) {
 			FrontUser frontUser = new FrontUser();
 			frontUser.setLoginName(loginName);
-			String pswd = SecureUtil.md5(new StringBuilder(String.valueOf(loginName)).append(password).toString()).toUpperCase();
+			String pswd = SecureUtil.md5(loginName + password).toUpperCase();
 			frontUser.setPassword(pswd);
 			frontUser.setAvailable(1);
 			return toAjax(frontUserService.insertNonEmptyObjCommon(frontUser));

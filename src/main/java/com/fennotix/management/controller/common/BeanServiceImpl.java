@@ -61,12 +61,12 @@ public class BeanServiceImpl implements BeanService {
 
     @Override
     public <T> T getBean(String name) {
-        return (T) SpringUtils.getBean(name);
+        return SpringUtils.getBean(name);
     }
 
     @Override
     public <T> T getBean(Class<T> clz) {
-        return (T) SpringUtils.getBean(clz);
+        return SpringUtils.getBean(clz);
     }
 
     @Override

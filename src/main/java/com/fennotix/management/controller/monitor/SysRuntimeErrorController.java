@@ -59,7 +59,7 @@ public class SysRuntimeErrorController extends BaseController {
     public String edit(@PathVariable("id") Long id, ModelMap mmap)
     {
         SysRuntimeError sysRuntimeError = sysRuntimeErrorService.selectObjByIdCommon(id);
-        if (0 == sysRuntimeError.getProcessed().intValue()) {
+        if (0 == sysRuntimeError.getProcessed()) {
             sysRuntimeError.setProcesseBy(null);
             sysRuntimeError.setProcesseTime(null);
         }
