@@ -57,7 +57,7 @@ public class AdminPagesTest extends TinyTestBase {
     }
 
     /** 按条件列表、导出(文件存在)、删除第一行(少一条)，返回该行 */
-    private JSONObject job(String base, String... filter) throws Exception {
+    private JSONObject listExportRemove(String base, String... filter) throws Exception {
         JSONObject list = js(base + "/list", filter), row = list.getJSONArray("rows").getJSONObject(0);
         assertTrue(FileUtil.exist(SysBusinessConfig.getProfile() + "/download/" + js(base + "/export", filter).getString("msg")));
         call(base + "/remove", "ids", row.getString("id"));
@@ -95,11 +95,11 @@ public class AdminPagesTest extends TinyTestBase {
         call(u + "/edit", "id", first(u, "loginName", n).getString("id"), "loginName", n, "password", "");
         assertEquals(0, js("/api/frontUser/login", login).get("code"));
         assertEquals("false", call(u + "/isUnique", "id", "", "name", "loginName", "value", n));
-        job(u, "loginName", n);
+        listExportRemove(u, "loginName", n);
 
         call(v + "/add", "varKey", n, "varType", "1");
         assertEquals("true", call(v + "/isUnique", "id", "0", "name", "varKey", "value", n, "others", "varType=2"));
-        job(v, "varKey", n);
+        listExportRemove(v, "varKey", n);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class AdminPagesTest extends TinyTestBase {
         } finally {
             jdbc.update("UPDATE sys_role SET perms = REPLACE(perms, ',system:config:export', '') WHERE id = 2");
         }
-        job(c, "configKey", k);
+        listExportRemove(c, "configKey", k);
     }
 
     @Test
@@ -141,7 +141,7 @@ public class AdminPagesTest extends TinyTestBase {
         assertEquals(1, js(r + "/countSubSysRegion", "pid", c).getIntValue("num"));
         assertEquals(500, JSON.parseObject(call(post(r + "/removeChilds/" + c).session(login("test", "test123")))).get("code"));
         assertEquals(2, js(r + "/removeChilds/" + c).getIntValue("data"));
-        JSONObject country = job(r, "title", "c" + s);
+        JSONObject country = listExportRemove(r, "title", "c" + s);
         assertEquals(c + ",1", country.get("countryCode") + "," + country.get("parentId"));
     }
 
@@ -152,7 +152,7 @@ public class AdminPagesTest extends TinyTestBase {
             login(n, "bad");
         }
         assertEquals(12, exported(admin, "/monitor/logininfor", "loginName", n));
-        job("/monitor/logininfor", "loginName", n, "status", "1", "params[beginTime]", "2000-01-01");
+        listExportRemove("/monitor/logininfor", "loginName", n, "status", "1", "params[beginTime]", "2000-01-01");
 
         call("/system/region/list", "parentId", "999999");
         String[] last = { "processed", "", "orderByColumn", "id", "isAsc", "desc" };
@@ -161,7 +161,7 @@ public class AdminPagesTest extends TinyTestBase {
         assertTrue(call(get(e + "/edit/" + id).session(admin)).contains(SecureUtil.md5(s)));
         assertEquals("admin", jdbc.queryForObject("SELECT processe_by FROM sys_runtime_error WHERE id = " + id, String.class));
         call(e + "/edit", "id", id, "processed", "0", "remark", s, "params[oldProcessed]", "1", "params[oldRemarkFlag]", SecureUtil.md5(s));
-        JSONObject err = job(e, last);
+        JSONObject err = listExportRemove(e, last);
         assertEquals(id + ",null," + s, err.get("id") + "," + err.get("processeBy") + "," + err.get("remark"));
     }
 
@@ -169,17 +169,17 @@ public class AdminPagesTest extends TinyTestBase {
     public void dbdataMfileTemplate() throws Exception {
         String f = "d" + s, m = "/system/mfile", t = "/system/sysTemplate";
         call("/system/sysDbdata/add", "fileName", f, "restoreCount", "3");
-        assertEquals(f, job("/system/sysDbdata", "params[restoreCount]", "2", "orderByColumn", "id", "isAsc", "desc").get("fileName"));
+        assertEquals(f, listExportRemove("/system/sysDbdata", "params[restoreCount]", "2", "orderByColumn", "id", "isAsc", "desc").get("fileName"));
 
         call(m + "/add", "fileName", f, "business", f);
         assertEquals(1, js(m + "/getDataList", "business", f).getJSONArray("dataList").size());
-        job(m, "fileName", f, "params[endTime]", DateUtil.today());
+        listExportRemove(m, "fileName", f, "params[endTime]", DateUtil.today());
 
         call(t + "/add", "type", "1", "name", f, "content", "c", "paramsConfig", "a:说明A\nb:说明B");
         assertEquals("相同名称的模板已存在", js(t + "/add", "type", "1", "name", f).getString("msg"));
         assertEquals("[{\"name\":\"a\",\"remark\":\"说明A\"},{\"name\":\"b\",\"remark\":\"说明B\"}]",
                 jdbc.queryForObject("SELECT params_config FROM sys_template WHERE name=?", String.class, f));
         assertEquals("c", js(t + "/getContent/" + first(t, "name", f).get("id")).getString("data"));
-        job(t, "name", f, "type", "1");
+        listExportRemove(t, "name", f, "type", "1");
     }
 }
